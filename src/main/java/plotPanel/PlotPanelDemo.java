@@ -21,6 +21,12 @@ public class PlotPanelDemo extends JFrame {
 		initialize();
 	}
 
+	public static void main(String[] args) {
+		PlotPanelDemo demo = new PlotPanelDemo();
+		demo.setDefaultCloseOperation(EXIT_ON_CLOSE);
+		demo.setVisible(true);
+	}
+
 	/**
 	 * This method initializes this
 	 * 
