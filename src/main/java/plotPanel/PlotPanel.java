@@ -82,6 +82,7 @@ public class PlotPanel extends JPanel {
 					plotter.updateView();
 					plotter.clearStartCursor();
 					plotter.clearCursor();
+					yCoordinates = plotter.getYSelectionCoordinates(plotMinY, plotMaxY);
 					if (jButtonZoomSelect.isSelected()) {
 						// Both branches record the selected x range; only zoom-select also narrows
 						// the view to it.
@@ -371,7 +372,7 @@ public class PlotPanel extends JPanel {
 		return xCoordinates;
 	}
 	/**
-	 * Nothing in this class sets the y coordinates, so this returns null.
+	 * Null until a selection is made.
 	 */
 	public double[] getYSelectionCoordinates() {
 		return yCoordinates;

@@ -263,6 +263,8 @@ public class Plotter extends JPanel {
 	}
 
 	public void plot(double[] xData, double[] yData) {
+		// With hold off a new plot replaces what is drawn; with hold on it is added.
+		if (!holdOn) clear();
 		// The first point is used only for moveTo and is never compared against the data range. An
 		// empty array throws here, and a yData shorter than xData throws inside the loop.
 		plotData.moveTo(xData[0], yData[0]);
@@ -584,10 +586,10 @@ public class Plotter extends JPanel {
 	
 	public void yZoomTo(double yStart, double yEnd){
 
-		// Pixels here are measured down from the top, but they are added to yViewDataMin. The same
-		// holds in getYSelectionCoordinates.
-		setYView(yViewDataMin + ((Math.max(yStart,yMin)-yMin)/yScale), 
-				yViewDataMin + ((Math.min(yEnd,yMax)-yMin)/yScale));
+		// Pixels are measured down from the top row, which shows yViewDataMax. The same holds in
+		// getYSelectionCoordinates.
+		setYView(yViewDataMax - ((Math.max(yStart,yMin)-yMin)/yScale), 
+				yViewDataMax - ((Math.min(yEnd,yMax)-yMin)/yScale));
 	}
 
 	
@@ -725,8 +727,8 @@ public class Plotter extends JPanel {
 	
 	public double[] getYSelectionCoordinates(int begin, int end){
 		double[] Coordinates = {
-				yViewDataMin + ((Math.max(begin,yMin) - yMin)/yScale), 
-				yViewDataMin + ((Math.min(end,yMax) - yMin)/yScale)};
+				yViewDataMax - ((Math.max(begin,yMin) - yMin)/yScale), 
+				yViewDataMax - ((Math.min(end,yMax) - yMin)/yScale)};
 		return Coordinates;
 	}
 	
