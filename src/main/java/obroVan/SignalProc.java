@@ -118,6 +118,9 @@ public class SignalProc {
         return samples;
     }
 
+    /**
+     * Turns the samples into doubles for the plot.
+     */
     public double[] intToDouble(int[] data) {
         double[] samples = new double[data.length];
         for (int i = 0; i < data.length; i++) {
