@@ -76,9 +76,9 @@ public class PlotPanel extends JPanel {
 				if(jButtonZoomSelect.isSelected()||jButtonSelect.isSelected()) {
 					plotMaxX=e.getX();
 					plotMaxY=e.getY();
-					// The release point is drawn as the cursor end before both cursor marks are
-					// cleared, so the plot refreshes once with the final span.
-					plotter.startCursor(plotMaxX, plotMaxY);
+					// The release point becomes the cursor end; both cursor marks are then cleared
+					// before the repaint runs, so the plot shows neither after the release.
+					plotter.locateCursor(plotMaxX, plotMaxY);
 					plotter.updateView();
 					plotter.clearStartCursor();
 					plotter.clearCursor();

@@ -265,11 +265,11 @@ public class Plotter extends JPanel {
 	public void plot(double[] xData, double[] yData) {
 		// With hold off a new plot replaces what is drawn; with hold on it is added.
 		if (!holdOn) clear();
-		// The first point is used only for moveTo and is never compared against the data range. An
+		// The first point starts the path and, like the others, counts in the data range. An
 		// empty array throws here, and a yData shorter than xData throws inside the loop.
 		plotData.moveTo(xData[0], yData[0]);
 
-		for (int i = 1; i < xData.length; i++) {
+		for (int i = 0; i < xData.length; i++) {
 
 			plotData.lineTo(xData[i], yData[i]);
 
@@ -281,6 +281,10 @@ public class Plotter extends JPanel {
 			if (yData[i] > yDataMax) yDataMax = yData[i];
 
 		}
+		// A range with no width (all zeros, or one sample) takes the default limits, so the
+		// scale below stays finite.
+		if (xDataMin == xDataMax) { xDataMin = xLimits[0]; xDataMax = xLimits[1]; }
+		if (yDataMin == yDataMax) { yDataMin = yLimits[0]; yDataMax = yLimits[1]; }
 
 		// Every new plot resets the view to the whole data range, which throws away any zoom set
 		// earlier.
@@ -457,7 +461,7 @@ public class Plotter extends JPanel {
 	private void drawTitle() {
 
 		g2.setFont(titleTickFont);
-		g2.drawString(title, (int) Math.round(getWidth()/2 - (title.length())), (int) Math.round(labelMargins*1.25));
+		g2.drawString(title, (int) Math.round(getWidth()/2 - g2.getFontMetrics(titleTickFont).stringWidth(title)/2), (int) Math.round(labelMargins*1.25));
 
 	}
 

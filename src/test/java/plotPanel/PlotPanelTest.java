@@ -116,6 +116,12 @@ class PlotPanelTest {
 	}
 
 	@Test
+	void theFirstPointCountsInTheDataRange() {
+		plotter.plot(new double[] {-2, 1, 0.5});
+		assertArrayEquals(new double[] {-2, 1}, plotter.yLim());
+	}
+
+	@Test
 	void demoShowsItsSineZoomedOut() throws Exception {
 		SwingUtilities.invokeAndWait(() -> PlotPanelDemo.main(new String[0]));
 		PlotPanelDemo demo = (PlotPanelDemo) Arrays.stream(Frame.getFrames())
