@@ -480,8 +480,10 @@ public class ObroVanPanel extends JPanel {
         // Initialize and copy into the current
         System.out.println(jComboBoxSamplingFreq.getSelectedItem().toString());
         float toFs = Float.valueOf(jComboBoxSamplingFreq.getSelectedItem().toString());
-        // This requires the Load button to have run first. Before that, audioFormatOrig is null
-        // and any combo or checkbox change throws.
+        // Nothing is modified until the Load button has taken the transport's audio
+        if (audioFormatOrig == null) {
+            return;
+        }
         float fromFs = audioFormatOrig.getSampleRate();
         int toBits = Integer.valueOf(jComboBoxBits.getSelectedItem().toString());
         int fromBits = audioFormatOrig.getSampleSizeInBits();
@@ -524,6 +526,10 @@ public class ObroVanPanel extends JPanel {
     }
 
     private void refreshPlot(double scale) {
+        // Nothing is plotted until the Load button has taken the transport's audio
+        if (audioFormatOrig == null) {
+            return;
+        }
 
         // Define some limits
         double[] xView = plotSignal.plotter.getXView();

@@ -76,6 +76,13 @@ class ObroVanViewerTest {
     }
 
     @Test
+    void controlsBeforeLoadLeaveTheAudioUntilLoad() throws Exception {
+        select("Select sampling frequency", 4000f);
+        assertArrayEquals(pcm("Sample1.wav"), transport.getAudioData());
+        assertArrayEquals(new double[] {0, load()}, plot.plotter.getXView());
+    }
+
+    @Test
     void lowerSamplingFrequencyHalvesTheSamplesAndKeeps8000Hz() throws Exception {
         int samples = load();
         select("Select sampling frequency", 8000f);
