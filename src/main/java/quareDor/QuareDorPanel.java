@@ -54,8 +54,8 @@ public class QuareDorPanel extends JPanel {
 
 	private Thread playThread = null;
 	private Thread recThread = null;
-	private boolean playThreadStop = true;
-	private boolean recThreadStop = true;
+	private volatile boolean playThreadStop = true;
+	private volatile boolean recThreadStop = true;
 	private int bytesRecorded;
 
 	/**
@@ -241,6 +241,8 @@ public class QuareDorPanel extends JPanel {
 	public void loadAudioFile(String fileName, String filePath) {
 		String audioFileName = new String(filePath + fileName);
 		int noBytesRead = 0;
+		// A new file stops any playback, as selecting "Record" does.
+		this.playThreadStop = true;
 		this.playThread = null;
 		try {
 			// Audio is loaded from the class path under "audio/" next to this class; filePath and
@@ -269,6 +271,7 @@ public class QuareDorPanel extends JPanel {
 				}
 
 			}
+			this.audioPlayStream.close();
 
 			this.jButtonPlay.setEnabled(true);
 		} catch (javax.sound.sampled.UnsupportedAudioFileException e2) {
@@ -322,18 +325,20 @@ public class QuareDorPanel extends JPanel {
 					System.out
 							.println("I have no idea why I was generated. Check trace");
 				}
-				// If getLine or open threw above, the exception was only printed and line may
-				// still be null here.
-				line.start();
-				// write two bytes at a time so a stop request is noticed quickly
-				for (int i = 0; i < tempPlayData.length & !playThreadStop; i = i + 2) {
-					currData[0] = tempPlayData[i];
-					currData[1] = tempPlayData[i + 1];
-					line.write(currData, 0, currData.length);
+				// If getLine or open threw above, nothing is played and the buttons are reset below.
+				if (line != null && line.isOpen()) {
+					line.start();
+					// write one whole frame at a time so a stop request is noticed quickly
+					currData = new byte[tempPlayFormat.getFrameSize()];
+					for (int i = 0; i + currData.length <= tempPlayData.length
+							& !playThreadStop; i = i + currData.length) {
+						System.arraycopy(tempPlayData, i, currData, 0, currData.length);
+						line.write(currData, 0, currData.length);
+					}
+					line.drain();
+					line.close();
 				}
 				playThreadStop = true;
-				line.drain();
-				line.close();
 				jButtonPlay.setEnabled(true);
 				jButtonRec.setEnabled(true);
 				jButtonStop.setEnabled(false);
@@ -364,12 +369,11 @@ public class QuareDorPanel extends JPanel {
 				jButtonRec.setEnabled(false);
 				jButtonRec.setBackground(Color.RED);
 				System.out.println(AudioSystem.getTargetLineInfo(info));
+				// An unsupported line makes getLine throw below; nothing is then recorded and the
+				// buttons are reset at the end.
 				if (!AudioSystem.isLineSupported(info)) {
 					System.out.println("Line matching " + info
 							+ " not supported.");
-					// Returning here leaves Play, Rec and Stop in their recording state and
-					// recThreadStop false until Stop is pressed.
-					return;
 				}
 				try {
 					inputLine = (TargetDataLine) AudioSystem.getLine(info);
@@ -378,29 +382,30 @@ public class QuareDorPanel extends JPanel {
 					inputLine.open();
 				}
 
-				catch (LineUnavailableException eRec) {
+				catch (LineUnavailableException | IllegalArgumentException eRec) {
 					System.out
 							.println("Unable to record from source. Check if available;");
 					eRec.printStackTrace();
 				}
-				System.out.println("Started Recording");
-				// Reached even if open failed above; inputLine may then be unopened or null.
-				inputLine.start();
+				if (inputLine != null && inputLine.isOpen()) {
+					System.out.println("Started Recording");
+					inputLine.start();
 
-				while (noBytesRead != -1 & bytesRecorded < recordData.length
-						& !recThreadStop) {
-					// Never asks for more than the line has ready or the buffer has left, so the
-					// read returns without waiting and the loop can notice a stop request or a
-					// full buffer.
-					bytesAvailable = Math.min(inputLine.available(),
-							recordData.length - bytesRecorded);
-					noBytesRead = inputLine.read(recordData, bytesRecorded,
-							bytesAvailable);
-					bytesRecorded = bytesRecorded + noBytesRead;
+					while (noBytesRead != -1 & bytesRecorded < recordData.length
+							& !recThreadStop) {
+						// Never asks for more than the line has ready or the buffer has left, so the
+						// read returns without waiting and the loop can notice a stop request or a
+						// full buffer.
+						bytesAvailable = Math.min(inputLine.available(),
+								recordData.length - bytesRecorded);
+						noBytesRead = inputLine.read(recordData, bytesRecorded,
+								bytesAvailable);
+						bytesRecorded = bytesRecorded + noBytesRead;
 
+					}
+					inputLine.drain();
+					inputLine.close();
 				}
-				inputLine.drain();
-				inputLine.close();
 
 				// Keeps only the bytes actually captured and makes the recording the playback
 				// source, with the recording format.

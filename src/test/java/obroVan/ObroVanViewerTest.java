@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -124,6 +125,39 @@ class ObroVanViewerTest {
         byte[] infile = Files.readAllBytes(Path.of("src/main/resources/quareDor/audio/Sample2.wav"));
         assertArrayEquals(infile, Arrays.copyOf(recording, infile.length));
         play(recording);
+    }
+
+    @Test
+    void playWritesWholeFramesOnly() throws Exception {
+        transport.setAudioFormat(new AudioFormat(16000f, 16, 2, true, false));
+        transport.setAudioData(new byte[] {1, 2, 3, 4, 5, 6});
+        play(new byte[] {1, 2, 3, 4});
+    }
+
+    @Test
+    void aLineThatCannotBeHadLeavesTheTransportReady() throws Exception {
+        // No line here takes float samples, so neither Play nor Rec can have one
+        transport.setAudioFormat(new AudioFormat(AudioFormat.Encoding.PCM_FLOAT, 16000f, 32, 1, 4, 16000f, false));
+        for (String text : new String[] {"Play", "Rec"}) {
+            click(text);
+            Thread.sleep(500);
+            waitFor(() -> button("Rec").isEnabled() && !button("Stop").isEnabled());
+        }
+    }
+
+    @Test
+    void choosingAnotherSampleStopsThePlayback() throws Exception {
+        Files.deleteIfExists(speaker);
+        // Ten minutes of silence, which the stand-in takes far longer than this test to play
+        transport.setAudioData(new byte[600 * 16000 * 2]);
+        click("Play");
+        waitFor(() -> speaker.toFile().length() > 0);
+        SwingUtilities.invokeAndWait(() -> find(transport, JComboBox.class, null).setSelectedItem("Sample2.wav"));
+        Thread.sleep(500);
+        long played = speaker.toFile().length();
+        Thread.sleep(500);
+        assertEquals(played, speaker.toFile().length());
+        assertTrue(played < 600 * 16000 * 2);
     }
 
     @Test
