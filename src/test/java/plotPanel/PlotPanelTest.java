@@ -95,11 +95,14 @@ class PlotPanelTest {
 	}
 
 	@Test
-	void yZoomOfTheTopHalfShowsTheUpperValues() {
-		double middle = (yView[0] + yView[1]) / 2;
-		assertArrayEquals(new double[] {yView[1], middle}, plotter.getYSelectionCoordinates(20, 160), 1e-9);
-		plotter.yZoomTo(20, 160);
-		assertArrayEquals(new double[] {middle, yView[1]}, plotter.getYView(), 1e-9);
+	void yZoomOfTheTopHalfShowsTheUpperValues() throws Exception {
+		// On the event thread, as the mouse's zoom runs, so no paint is halfway through its scale
+		SwingUtilities.invokeAndWait(() -> {
+			double middle = (yView[0] + yView[1]) / 2;
+			assertArrayEquals(new double[] {yView[1], middle}, plotter.getYSelectionCoordinates(20, 160), 1e-9);
+			plotter.yZoomTo(20, 160);
+			assertArrayEquals(new double[] {middle, yView[1]}, plotter.getYView(), 1e-9);
+		});
 	}
 
 	@Test
