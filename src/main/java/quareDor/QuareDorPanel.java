@@ -6,7 +6,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.KeyEvent;
-import java.io.File;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -29,7 +28,7 @@ public class QuareDorPanel extends JPanel {
 														// this stream
 	private AudioInputStream audioRecStream = null;
 
-	public float samplingFreq = (float) 16000;
+	public float samplingFreq = 16000f;
 	public int bitsPerSample = 16;
 	public int noInputChannels = 1; // 2=> Stereo, 1=> Mono Input
 	private static final long serialVersionUID = 1L;
@@ -203,7 +202,7 @@ public class QuareDorPanel extends JPanel {
 					.setToolTipText("Select an audio source, either existing sample files or click record to record your own");
 			loadAudioFile(
 					(String) jComboBoxAudioSource.getSelectedItem(),
-					"http://media.example/audio/");
+					audioDir);
 			jComboBoxAudioSource
 					.addActionListener(new java.awt.event.ActionListener() {
 						public void actionPerformed(java.awt.event.ActionEvent e) {
@@ -222,7 +221,7 @@ public class QuareDorPanel extends JPanel {
 								loadAudioFile(
 										(String) jComboBoxAudioSource
 												.getSelectedItem(),
-										"http://media.example/audio/");
+										audioDir);
 								break;
 							}
 						}
@@ -239,17 +238,15 @@ public class QuareDorPanel extends JPanel {
 	}
 
 	public void loadAudioFile(String fileName, String filePath) {
-		String audioFileName = new String(filePath + fileName);
 		int noBytesRead = 0;
 		// A new file stops any playback, as selecting "Record" does.
 		this.playThreadStop = true;
 		this.playThread = null;
 		try {
-			// Audio is loaded from the class path under "audio/" next to this class; filePath and
-			// the File built from it do not affect what is read.
+			// Audio is loaded from the class path under "audio/" next to this class; filePath does
+			// not affect what is read.
 			URL audioURL = QuareDorPanel.class.getResource("audio/"
 					+ fileName);
-			File audioFile = new File(audioFileName);
 			this.audioPlayStream = AudioSystem.getAudioInputStream(audioURL);
 			this.audioPlayFormat = this.audioPlayStream.getFormat();
 			int frameSize = this.audioPlayStream.getFormat().getFrameSize();
@@ -258,7 +255,7 @@ public class QuareDorPanel extends JPanel {
 			byte[] currFrameData = new byte[frameSize];
 			// Sized from the stream's frame length times frame size, so the copy loop below fills
 			// exactly this many bytes for a stream with a known length.
-			this.playData = new byte[(int) (this.audioPlayFormat.getFrameSize() * this.audioPlayStream
+			this.playData = new byte[(int) (frameSize * this.audioPlayStream
 					.getFrameLength())];
 
 			// Reads one frame at a time until end of stream (-1); each read may return fewer bytes
@@ -293,7 +290,7 @@ public class QuareDorPanel extends JPanel {
 	private void playSound() {
 		this.playThreadStop = false;
 		this.playThread = new Thread(new Runnable() {
-			byte[] currData = new byte[2];
+			byte[] currData;
 
 			public void run() {
 				// The thread plays a snapshot, so loading another file or finishing a recording
@@ -362,7 +359,6 @@ public class QuareDorPanel extends JPanel {
 						audioRecordFormat);
 				recordData = new byte[maxRecordBufferLength];
 				recThreadStop = false;
-				jButtonStop.setEnabled(true);
 				bytesRecorded = 0;
 				jButtonStop.setEnabled(true);
 				jButtonPlay.setEnabled(false);
