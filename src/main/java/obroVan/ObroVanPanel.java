@@ -350,7 +350,7 @@ public class ObroVanPanel extends JPanel {
                             refreshPlot(newFs / oldSamplingFreq);
                             // The stored rate is the clamped value, so the next ratio is taken
                             // against the rate actually plotted.
-                            oldSamplingFreq = Float.valueOf(newFs);
+                            oldSamplingFreq = newFs;
 
                         }
                     });
