@@ -304,15 +304,13 @@ public class Plotter extends JPanel {
 		xScale = Math.abs((xMax - xMin)/(xViewDataMax - xViewDataMin));
 		yScale = Math.abs((yMax - yMin)/(yViewDataMax - yViewDataMin));
 
-		pen = (GeneralPath) plotData.clone();
-
 		// coordCartesian2Device is rebuilt by initialize() on each paint, so this translate starts
 		// from identity and does not pile up over repaints. The top-left corner of the view
 		// (xViewDataMin, yViewDataMax) goes to the origin.
 		coordCartesian2Device.translate(-xViewDataMin, -yViewDataMax);
 
-		// The transformed copy replaces the clone made just above, so plotData itself keeps data
-		// coordinates and is never changed by drawing.
+		// The pen is a transformed copy, so plotData itself keeps data coordinates and is never
+		// changed by drawing.
 		pen = (GeneralPath) plotData.createTransformedShape(coordCartesian2Device);
 
 		coordinateTransform.translate(xMin, yMin);
@@ -461,7 +459,7 @@ public class Plotter extends JPanel {
 	private void drawTitle() {
 
 		g2.setFont(titleTickFont);
-		g2.drawString(title, (int) Math.round(getWidth()/2 - g2.getFontMetrics(titleTickFont).stringWidth(title)/2), (int) Math.round(labelMargins*1.25));
+		g2.drawString(title, getWidth()/2 - g2.getFontMetrics(titleTickFont).stringWidth(title)/2, (int) Math.round(labelMargins*1.25));
 
 	}
 
@@ -485,7 +483,7 @@ public class Plotter extends JPanel {
 			g2.drawString(currXLabel, (float) (i + xMin)- translateLabel/2, (float) (yMin + plotHeight + xLabelRelPos));
 		}
 
-		g2.drawString(xlabel, (int) Math.round(xMax/2), (int) Math.round(getHeight() - labelMargins));
+		g2.drawString(xlabel, (int) Math.round(xMax/2), getHeight() - labelMargins);
 
 	}
 
@@ -508,7 +506,7 @@ public class Plotter extends JPanel {
 			g2.drawString(currYLabel, (float) (xMin - translateLabel), (float) (i + yMin) + axisFontSize/2.0f);
 		}
 
-		g2.drawString(ylabel, (int) Math.round(labelMargins), (int) Math.round(yMax/2));
+		g2.drawString(ylabel, labelMargins, (int) Math.round(yMax/2));
 
 	}
 
