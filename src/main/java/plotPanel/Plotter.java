@@ -517,35 +517,35 @@ public class Plotter extends JPanel {
 
 		// This is half the view width, and each side is pulled in by half of that. A view of 0..8
 		// becomes 2..6, so the width is halved around the same centre.
-		double xDataMid = (xViewDataMax - xViewDataMin)/2;
+		double xHalfRange = (xViewDataMax - xViewDataMin)/2;
 
-		xViewDataMin += xDataMid/2; 
-		xViewDataMax -= xDataMid/2; 
+		xViewDataMin += xHalfRange/2; 
+		xViewDataMax -= xHalfRange/2; 
 	}
 
 	public void xZoomOut() {
-		double xDataMid = (xViewDataMax - xViewDataMin);
+		double xRange = (xViewDataMax - xViewDataMin);
 
 		// The view widens by half its width on each side but is clamped to the data range. A view
 		// of 2..6 inside data 0..10 becomes 0..8.
-		xViewDataMin = Math.max(xViewDataMin - xDataMid/2, xDataMin); 
-		xViewDataMax = Math.min(xViewDataMax + xDataMid/2, xDataMax); 
+		xViewDataMin = Math.max(xViewDataMin - xRange/2, xDataMin); 
+		xViewDataMax = Math.min(xViewDataMax + xRange/2, xDataMax); 
 	}
 
 	
 	public void xZoomIn(double xMid){
 		
-		double xDataMid, xViewMid;
+		double xHalfRange, xShift;
 		
 		// A click at or left of the plot's left edge zooms around the centre instead.
 		if(xMid > xMin) {
-			xDataMid = (xViewDataMax - xViewDataMin)/2;
+			xHalfRange = (xViewDataMax - xViewDataMin)/2;
 			// The click pixel is turned into a data offset from the left edge, and the difference
 			// from the half-width moves the view so the click becomes its centre. It needs xScale
 			// from the last paint.
-			xViewMid = xDataMid - ((xMid-xMin)/xScale);
-			xViewDataMin = Math.max(xDataMin, xViewDataMin-xViewMid+(xDataMid/2)); 
-			xViewDataMax = Math.min(xDataMax, xViewDataMax-xViewMid-(xDataMid/2)); 
+			xShift = xHalfRange - ((xMid-xMin)/xScale);
+			xViewDataMin = Math.max(xDataMin, xViewDataMin-xShift+(xHalfRange/2)); 
+			xViewDataMax = Math.min(xDataMax, xViewDataMax-xShift-(xHalfRange/2)); 
 
 		} else {
 			xZoomIn();
@@ -555,19 +555,19 @@ public class Plotter extends JPanel {
 	
 	public void xZoomOut(double xMid){
 		
-		double xViewMid, xDataMid;
+		double xShift, xRange;
 		
 		if(xMid > xMin) {
 
-			xViewMid = (xViewDataMax - xViewDataMin)/2 - ((xMid-xMin)/xScale);
+			xShift = (xViewDataMax - xViewDataMin)/2 - ((xMid-xMin)/xScale);
 
-			xViewDataMin -= xViewMid; 
-			xViewDataMax -= xViewMid; 
+			xViewDataMin -= xShift; 
+			xViewDataMax -= xShift; 
 			
-			xDataMid = (xViewDataMax - xViewDataMin);
+			xRange = (xViewDataMax - xViewDataMin);
 			
-			xViewDataMin = Math.max(xViewDataMin - xDataMid/2, xDataMin); 
-			xViewDataMax =  Math.min(xViewDataMax + xDataMid/2, xDataMax); 
+			xViewDataMin = Math.max(xViewDataMin - xRange/2, xDataMin); 
+			xViewDataMax =  Math.min(xViewDataMax + xRange/2, xDataMax); 
 
 		} else {
 			xZoomOut();
@@ -598,17 +598,17 @@ public class Plotter extends JPanel {
 	
 	public void yZoomIn() {
 
-		double yMid = (yViewDataMax - yViewDataMin)/2;
+		double yHalfRange = (yViewDataMax - yViewDataMin)/2;
 
-		yViewDataMin += yMid/2; 
-		yViewDataMax -= yMid/2; 
+		yViewDataMin += yHalfRange/2; 
+		yViewDataMax -= yHalfRange/2; 
 	}
 
 	public void yZoomOut() {
 
-		double yMid = (yViewDataMax - yViewDataMin);
+		double yRange = (yViewDataMax - yViewDataMin);
 
-		setYView(Math.max(yViewDataMin - yMid/2, yDataMin), Math.min(yViewDataMax + yMid/2, yDataMax)); 
+		setYView(Math.max(yViewDataMin - yRange/2, yDataMin), Math.min(yViewDataMax + yRange/2, yDataMax)); 
 
 	}
 
