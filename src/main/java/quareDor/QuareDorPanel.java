@@ -290,8 +290,6 @@ public class QuareDorPanel extends JPanel {
 	private void playSound() {
 		this.playThreadStop = false;
 		this.playThread = new Thread(new Runnable() {
-			byte[] currData;
-
 			public void run() {
 				// The thread plays a snapshot, so loading another file or finishing a recording
 				// during playback does not change the data being written.
@@ -326,7 +324,7 @@ public class QuareDorPanel extends JPanel {
 				if (line != null && line.isOpen()) {
 					line.start();
 					// write one whole frame at a time so a stop request is noticed quickly
-					currData = new byte[tempPlayFormat.getFrameSize()];
+					byte[] currData = new byte[tempPlayFormat.getFrameSize()];
 					for (int i = 0; i + currData.length <= tempPlayData.length
 							& !playThreadStop; i = i + currData.length) {
 						System.arraycopy(tempPlayData, i, currData, 0, currData.length);
